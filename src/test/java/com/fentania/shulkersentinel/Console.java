@@ -28,7 +28,7 @@ final class Console {
         Map.entry("@ok", "click 885 470"),
         Map.entry("@red", "click 560 296"),
         Map.entry("@pickerX", "click 605 229"),
-        Map.entry("@pickerBlank", "click 350 230"));
+        Map.entry("@pickerBlank", "click 350 268"));
 
     /** What the console printed; split on "-- frame", part i is the i-th frame. */
     static String run(Path gameDir, String script) throws Exception {

@@ -145,9 +145,11 @@ class ShulkerSentinelJobsTest {
 
     @Test
     void colourPickerChoosesTheTrackedColour() throws Exception {
-        String[] frames = frames(dir, "join; key v; tick; @colorButton; @pickerBlank; frame; @pickerX; frame;"
+        // The blank click lies over the language card: a click that leaks through switches the language.
+        String[] frames = frames(dir, "join; key v; tick; @settings; @colorButton; @pickerBlank; frame; @pickerX; frame;"
             + " @colorButton; @red; frame; close; give red_shulker_box; tick 20; leave; tick");
         assertTrue(frames[1].contains("Tracked shulker color") && frames[1].contains("Tracking: Lime"));
+        assertTrue(frames[1].contains("Language: EN"));
         assertFalse(frames[2].contains("Tracked shulker color"));
         assertFalse(frames[3].contains("Tracked shulker color"));
         assertTrue(frames[3].contains("Tracking: Red") && frames[3].contains("item 239 21 red_shulker_box"));
