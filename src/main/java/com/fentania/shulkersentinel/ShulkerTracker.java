@@ -91,6 +91,7 @@ public final class ShulkerTracker {
             flush();
             flushSettings();
             previousInventoryShulkers = -1;
+            pendingInventoryLoss = false;
             lastContainerMenu = null;
             activeContainerPos = null;
             lastLookedContainerPos = null;
@@ -815,8 +816,8 @@ public final class ShulkerTracker {
         double angle = Math.atan2(y2 - y1, x2 - x1);
         // The offsets are in radians around the line's direction, and each stroke is 10 px long.
         for (double offset : new double[] {2.45, -2.45}) {
-            int ax = x2 - (int) Math.round(Math.cos(angle + offset) * 10.0);
-            int ay = y2 - (int) Math.round(Math.sin(angle + offset) * 10.0);
+            int ax = x2 + (int) Math.round(Math.cos(angle + offset) * 10.0);
+            int ay = y2 + (int) Math.round(Math.sin(angle + offset) * 10.0);
             drawHudLine(graphics, x2, y2, ax, ay, color, 1);
         }
     }

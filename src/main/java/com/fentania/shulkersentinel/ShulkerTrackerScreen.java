@@ -599,7 +599,7 @@ public final class ShulkerTrackerScreen extends Screen {
         int dy = record.y - this.minecraft.player.blockPosition().getY();
         int dz = record.z - this.minecraft.player.blockPosition().getZ();
         // Straight-line distance between block positions, rounded to whole blocks.
-        return (int) Math.round(Math.sqrt(dx * dx + dy * dy + dz * dz)) + " " + tracker.language().text("blocks");
+        return (int) Math.round(Math.sqrt((double) dx * dx + (double) dy * dy + (double) dz * dz)) + " " + tracker.language().text("blocks");
     }
 
     private String age(long then) {

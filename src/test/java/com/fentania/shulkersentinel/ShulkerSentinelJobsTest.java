@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.client.Minecraft;
+
 /** Each job as the game runs it: the host boots the mod through fabric.mod.json. */
 class ShulkerSentinelJobsTest {
     private static final String HEADING = "text 48 60 #FF3F3F3F Shulker Sentinel";
@@ -163,5 +165,12 @@ class ShulkerSentinelJobsTest {
         assertEquals("", frames[1].trim());
         assertFalse(frames[2].contains("X 3  Y 64  Z 0"));
         assertTrue(frames[3].contains("3 blocks") && frames[3].contains("X 3  Y 64  Z 0"));
+
+        // The target lies left of the view, so the line ends at x 192 (its label at 199). The
+        // arrowhead's strokes turn back along the line: no stroke lies left of the end marker.
+        assertTrue(frames[3].contains("text 199 317 #FFE6EDF3 3 blocks"));
+        int leftmost = Minecraft.getInstance().frame().fills.stream()
+            .filter(fill -> fill[4] == 0xFF5AB7FF).mapToInt(fill -> fill[0]).min().orElseThrow();
+        assertEquals(192 - 2, leftmost);
     }
 }
