@@ -41,9 +41,9 @@ import net.minecraft.world.phys.HitResult;
  */
 public final class ShulkerTracker {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final java.lang.reflect.Type RECORD_LIST = new TypeToken<List<ShulkerRecord>>() {}.getType();
+    private static final Type RECORD_LIST = new TypeToken<List<ShulkerRecord>>() {}.getType();
     private static final long PASSIVE_REFRESH_MS = 30_000L;
-    private static final java.lang.reflect.Type SETTINGS_TYPE = new TypeToken<Settings>() {}.getType();
+    private static final Type SETTINGS_TYPE = new TypeToken<Settings>() {}.getType();
     private static final int PLACED_SCAN_RADIUS = 5;
 
     private static final int PLACED_SCAN_VERTICAL = 3;
@@ -675,7 +675,7 @@ public final class ShulkerTracker {
             return;
         }
         try {
-            java.nio.file.Files.createDirectories(saveFile.getParent());
+            Files.createDirectories(saveFile.getParent());
             try (Writer writer = Files.newBufferedWriter(saveFile)) {
                 GSON.toJson(new ArrayList<>(records.values()), RECORD_LIST, writer);
             }
@@ -712,7 +712,7 @@ public final class ShulkerTracker {
             return;
         }
         try {
-            java.nio.file.Files.createDirectories(settingsFile.getParent());
+            Files.createDirectories(settingsFile.getParent());
             try (Writer writer = Files.newBufferedWriter(settingsFile)) {
                 Settings settings = new Settings();
                 settings.trackedColor = trackedColor.id;
