@@ -292,9 +292,9 @@ public final class ShulkerTrackerScreen extends Screen {
                 y,
                 innerRight,
                 y + cardHeight,
-                tracker.language().text("settings_status"),
+                tracker.language().text("settings_color"),
                 tracker.language().text("tracking") + ": " + colorLabel(tracker.trackedColor()),
-                tracker.language().text("settings_status_hint"),
+                tracker.language().text("settings_color_hint"),
                 new ItemStack(tracker.trackedColor().block)
         );
 
@@ -305,9 +305,9 @@ public final class ShulkerTrackerScreen extends Screen {
                 y,
                 innerRight,
                 y + cardHeight,
-                tracker.language().text("settings_performance"),
+                tracker.language().text("settings_language"),
                 tracker.language().id.toUpperCase(),
-                tracker.language().text("settings_performance_hint"),
+                tracker.language().text("settings_language_hint"),
                 new ItemStack(Items.PAPER)
         );
 

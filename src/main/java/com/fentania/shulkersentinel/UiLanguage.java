@@ -38,12 +38,12 @@ public enum UiLanguage {
             case "change_color" -> this == RU ? "Выбрать цвет" : "Choose color";
             case "change_language" -> this == RU ? "Переключить язык" : "Switch language";
             case "change_line" -> this == RU ? "Вкл/выкл указатель" : "Toggle waypoint";
-            case "settings_status" -> this == RU ? "Вид шалкера" : "Shulker view";
-            case "settings_status_hint" -> this == RU ? "Какой шалкер искать" : "Which shulker to track";
+            case "settings_color" -> this == RU ? "Вид шалкера" : "Shulker view";
+            case "settings_color_hint" -> this == RU ? "Какой шалкер искать" : "Which shulker to track";
             case "settings_line_info" -> this == RU ? "Указатель" : "Waypoint";
             case "settings_line_hint" -> this == RU ? "Показывает, куда идти" : "Shows where to go";
-            case "settings_performance" -> this == RU ? "Язык" : "Language";
-            case "settings_performance_hint" -> this == RU ? "Меняет язык мода" : "Changes mod language";
+            case "settings_language" -> this == RU ? "Язык" : "Language";
+            case "settings_language_hint" -> this == RU ? "Меняет язык мода" : "Changes mod language";
             case "line_on" -> this == RU ? "Указатель: ВКЛ" : "Waypoint: ON";
             case "line_off" -> this == RU ? "Указатель: ВЫКЛ" : "Waypoint: OFF";
             case "line_unavailable" -> this == RU ? "Указатель: нет точки" : "Waypoint: no target";
