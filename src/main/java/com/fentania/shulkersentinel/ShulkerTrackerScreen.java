@@ -472,8 +472,6 @@ public final class ShulkerTrackerScreen extends Screen {
      * render-time right - 16.
      */
     private int settingCardAt(double mouseX, double mouseY) {
-        int panelWidth = panelWidth();
-        int panelHeight = panelHeight();
         int left = panelLeft() + 16;
         int top = panelTop() + 45;
         int right = left + panelWidth() - 32;
